@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import io.deeplink.session.DeepLinkSession;
 import io.deeplink.session.SessionError;
 
-import com.appkit.core.foundation.util.EventTracker;
+import modules.main.core.service.task.EventTracker;
 
 import org.json.JSONObject;
 
@@ -23,7 +23,7 @@ public final class ChannelCallback implements DeepLinkSession.SessionCallback {
             // A missing or empty channel is ignored, so a stored channel is never overwritten with
             // an empty value.
             if (!TextUtils.isEmpty(channel)) {
-                EventTracker.instance().execute(new SaveChannelRunnable(channel));
+                EventTracker.getInstance().execute(new SaveChannelRunnable(channel));
             }
         }
     }

@@ -13,8 +13,8 @@ import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.AdSize
 import com.google.android.gms.ads.AdView
 
-import lib.core.app.common.activity.BaseActivity
-import lib.core.app.common.service.billing.PurchaseHelper
+import com.appkit.core.foundation.base.BaseActivity
+import com.appkit.core.foundation.billing.purchase.PurchaseHelper
 
 class IptTestingActivity : BaseActivity(), View.OnClickListener {
 
@@ -22,7 +22,7 @@ class IptTestingActivity : BaseActivity(), View.OnClickListener {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setupWindow()
+        initWindow()
         setContentView(R.layout.activity_ipt_testing)
 
         // The banner is added only for users without a purchase. Purchased users get an empty
@@ -32,7 +32,7 @@ class IptTestingActivity : BaseActivity(), View.OnClickListener {
             val container = findViewById<LinearLayout>(R.id.bt_ads_layout)
             val adView = AdView(this)
             adView.adUnitId = "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX"
-            adView.adSize = AdSize.h
+            adView.adSize = AdSize.BANNER
             adView.loadAd(AdRequest.Builder().build())
             container.addView(adView)
         }

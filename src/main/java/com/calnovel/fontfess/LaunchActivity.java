@@ -15,7 +15,7 @@ import com.appkit.core.foundation.util.SubscriptionState;
 
 import io.deeplink.session.DeepLinkSession;
 
-import app.common.util.helper.AppUtils;
+import common.shared.util.app.AppUtils;
 
 /**
  * Splash screen: shows a scaled top image, then after a delay routes to the paywall, the main

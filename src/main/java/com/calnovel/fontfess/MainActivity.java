@@ -13,7 +13,7 @@ import com.calnovel.Fontfess.R;
 import com.appkit.core.foundation.base.BaseActivity;
 import com.appkit.core.foundation.billing.purchase.PurchaseHelper;
 
-import app.common.util.helper.AppUtils;
+import common.shared.util.app.AppUtils;
 
 /**
  * Guides the user to enable the input method, then opens testing or payment depending on a

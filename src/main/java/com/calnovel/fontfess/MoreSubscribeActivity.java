@@ -21,7 +21,7 @@ import com.appkit.core.foundation.base.BaseActivity;
 import com.appkit.core.foundation.billing.purchase.AccountInfo;
 import com.appkit.core.foundation.billing.purchase.PurchaseHelper;
 
-import app.common.util.helper.AppUtils;
+import common.shared.util.app.AppUtils;
 
 /**
  * Paywall screen with a looping muted video, an animated button image, the store price and links

@@ -16,14 +16,14 @@ import com.facebook.drawee.backends.pipeline.Fresco
 import com.facebook.drawee.view.SimpleDraweeView
 import com.calnovel.Fontfess.R
 
-import lib.core.app.common.activity.BaseActivity
+import com.appkit.core.foundation.base.BaseActivity
 import lib.core.app.common.service.AdHelper
-import lib.core.app.common.service.billing.GoogleBillingHelper
-import lib.core.app.common.service.billing.PurchaseHelper
+import com.appkit.core.foundation.billing.purchase.AccountInfo
+import com.appkit.core.foundation.billing.purchase.PurchaseHelper
 import lib.core.app.common.dialog.ExitDialog
 import lib.core.app.common.dialog.SubscriptionDialog
 
-import app.support.ui.util.AppUtils
+import common.shared.util.app.AppUtils
 
 import java.io.IOException
 
@@ -35,7 +35,7 @@ class PaymentActivity : BaseActivity(), View.OnClickListener, AdHelper.Callback,
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setupWindow()
+        initWindow()
 
         setContentView(R.layout.activity_payment)
 
@@ -57,7 +57,7 @@ class PaymentActivity : BaseActivity(), View.OnClickListener, AdHelper.Callback,
         val tvPrice = findViewById<TextView>(R.id.tv_price)
         // Put the current SKU price in place of "89" in the template text
         tvPrice.text = getString(R.string.txt_3d)
-            .replace("89", GoogleBillingHelper.sharedInstance().getSkuPrice())
+            .replace("89", AccountInfo.info.getPrice())
 
 
         val gifImageView = findViewById<GifImageView>(R.id.gif_img)
@@ -170,9 +170,9 @@ class PaymentActivity : BaseActivity(), View.OnClickListener, AdHelper.Callback,
             setResult(RESULT_OK, Intent())
             finish()
         } else {
-            val subscription = PurchaseHelper.instance().subscribe(this)
-            subscription.whenComplete { state ->
-                if (state.isPurchased) {
+            val subscription = PurchaseHelper.instance().purchase(this)
+            subscription.observe { state ->
+                if (state.peek()) {
                     setResult(RESULT_OK, Intent())
                     finish()
                 } else {

@@ -11,7 +11,7 @@ import com.calnovel.fontfess.foundation.widget.PageTitleBar;
 
 import com.appkit.core.foundation.base.BaseActivity;
 
-import app.common.util.helper.AppUtils;
+import common.shared.util.app.AppUtils;
 
 public class PolicyAgreementActivity extends BaseActivity {
 

@@ -73,6 +73,18 @@ public class AppKeyboardInputService extends InputMethodService implements Chang
         keyboardView.setChangeKeyBoardTypeListener(this);
         typeGroup = view.findViewById(R.id.keyboard_type_rg);
         keyList = AppUtils.loadKeysBeans();
+        // Registered for both ways of building the buttons, so checking one switches the set also
+        // after a background load.
+        typeGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(RadioGroup group, int checkedId) {
+                RadioButton checkView = group.findViewById(checkedId);
+                // The checked button's child index selects the keyList entry of the same
+                // position.
+                int index = group.indexOfChild(checkView);
+                keyboardView.setKeysBean(keyList.get(index));
+            }
+        });
         // With no key sets yet, the key data is loaded on a background task and the buttons are
         // built in onComplete.
         if (keyList.size() == 0) {
@@ -104,16 +116,6 @@ public class AppKeyboardInputService extends InputMethodService implements Chang
             });
         } else {
             buildTypeButtons();
-            typeGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
-                @Override
-                public void onCheckedChanged(RadioGroup group, int checkedId) {
-                    RadioButton checkView = group.findViewById(checkedId);
-                    // The checked button's child index selects the keyList entry of the same
-                    // position.
-                    int index = group.indexOfChild(checkView);
-                    keyboardView.setKeysBean(keyList.get(index));
-                }
-            });
         }
         return view;
     }

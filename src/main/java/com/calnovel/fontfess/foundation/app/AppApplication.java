@@ -4,8 +4,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
 
-import b.r.b_2;
-
 import modules.main.core.service.sdk.SdkInitializer;
 import modules.main.core.service.sdk.stats.StatsInitializer;
 import modules.main.core.service.task.EventTracker;
@@ -17,7 +15,7 @@ import java.util.ArrayList;
  * Process-wide application object. The constructor publishes this object through the static
  * instance, so code that has no Context, such as the keyboard's background task, can reach it.
  */
-public class AppApplication extends b_2 {
+public class AppApplication extends Application {
 
     public AppApplication() {
         // This is set in the constructor, so instance is non-null before onCreate or any other
@@ -43,11 +41,7 @@ public class AppApplication extends b_2 {
 
         EventTracker.getInstance().execute(this, new TrackerListener());
 
-        e.a.b.d_2.f(this);
-
         StatsInitializer.init(this);
-
-        d.b.p0.b.a.b_2.a(this);
 
         this.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
             @Override
