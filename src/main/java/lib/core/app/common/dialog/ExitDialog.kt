@@ -1,5 +1,6 @@
 package lib.core.app.common.dialog
 
+import android.app.Activity
 import android.app.Dialog
 import android.content.Context
 import android.view.View
@@ -10,8 +11,8 @@ import com.calnovel.Fontfess.R
  * Asks before leaving: confirm ends the screen the way its Back does, stay closes the dialog, and
  * "get free" goes to the listener.
  */
-open class ExitDialog @JvmOverloads constructor(context: Context, layout: Int = R.layout.dialog_exit) :
-    Dialog(context), View.OnClickListener {
+open class ExitDialog @JvmOverloads constructor(private val owner: Context, layout: Int = R.layout.dialog_exit) :
+    Dialog(owner), View.OnClickListener {
 
     interface Listener {
         fun onClick(view: View?)
@@ -30,7 +31,7 @@ open class ExitDialog @JvmOverloads constructor(context: Context, layout: Int = 
         dismiss()
         when (view.id) {
             R.id.dlg_btn_get_free -> listener?.onClick(view)
-            R.id.dlg_btn_exit -> ownerActivity?.onBackPressed()
+            R.id.dlg_btn_exit -> (owner as? Activity)?.onBackPressed()
         }
     }
 }
