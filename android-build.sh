@@ -18,7 +18,7 @@ unpack() { # unpack AAR CLASSES_DIR
     unzip -qo "$1" -d "$dir"
     for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
         # an empty classes.jar makes unzip exit 1
-        [ -f "$jar" ] && { unzip -qo "$jar" -d "$2" || true; }
+        [ -f "$jar" ] && { unzip -qo "$jar" -d "$2" 2>/dev/null || true; }
     done
     if [ -d "$dir/res" ]; then
         # Debian's aapt (API 29) rejects <id> tags, re-declared formats of android: attributes
