@@ -47,6 +47,10 @@ public final class LaunchActivity extends BaseActivity {
         Intent intent = this.getIntent();
         builder.data = intent.getData();
         builder.start();
+        // Returning to the splash posts the routing message again, as onStop dropped it.
+        if (!this.handler.hasMessages(1)) {
+            this.handler.sendEmptyMessageDelayed(1, 2000L);
+        }
     }
 
     @Override
@@ -108,7 +112,8 @@ public final class LaunchActivity extends BaseActivity {
     @Override
     public void onStop() {
         super.onStop();
-        // Drops a pending routing message so it does not fire while the activity is stopped.
+        // Drops a pending routing message so it does not fire while the activity is stopped;
+        // onStart posts it again.
         this.handler.removeMessages(1);
     }
 }

@@ -186,9 +186,11 @@ public class KeyboardTest {
     }
 
     @Test
-    public void spaceCommaPeriodDeleteEnterAndTheSettingsKey() {
+    public void spaceCommaPeriodDeleteEnterTheSettingsKeyAndTheUnhandledSwitchKey() {
         startInput();
-        assertEquals(" ,.", press(54, 44, 46));
+        assertEquals(" ,.", press(54, 44, 46, -101));
+        press(-103);
+        assertEquals(" ,.", press(-101));
         press(-5, -4);
         assertEquals(List.of(KeyEvent.KEYCODE_DEL, KeyEvent.KEYCODE_ENTER), sentKeys);
         int shown = TestHost.PickerShadow.pickersShown;

@@ -107,11 +107,16 @@ public class ScreensTest {
     }
 
     @Test
-    public void stoppingTheSplashDropsItsRoute() {
-        LaunchActivity splash = Robolectric.buildActivity(LaunchActivity.class).setup().pause().stop().get();
+    public void stoppingTheSplashDropsItsRouteAndReturningPostsItAgain() {
+        ActivityController<LaunchActivity> controller = Robolectric.buildActivity(LaunchActivity.class).setup().pause().stop();
+        LaunchActivity splash = controller.get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertNull(shadowOf(splash).getNextStartedActivity());
         assertFalse(splash.isFinishing());
+        controller.restart().start().resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertStarted(splash, MoreSubscribeActivity.class);
+        assertNull(shadowOf(splash).getNextStartedActivity());
     }
 
     // Job 3: ad channel

@@ -451,6 +451,11 @@ public class DefineKeyboardView extends KeyboardView {
                     }
                     break;
                 default:
+                    // A control key not handled above, such as the switch key -101, commits
+                    // nothing.
+                    if (primaryCode < 0) {
+                        return;
+                    }
 
                     String value = null;
                     JSONArray jsonArray;
