@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -50,9 +49,7 @@ public final class BillingClient {
      * the answer holds only what the account already owns.
      */
     public void launchBillingFlow(Activity activity, String productId, PurchasesListener listener) {
-        List<String> owned = owned(context);
-        listener.onPurchases(owned.contains(productId) ? Collections.singletonList(productId)
-                : Collections.<String>emptyList());
+        listener.onPurchases(owned(context));
     }
 
     /** Gives the account a purchase, as a payment would; for tests only. */

@@ -31,18 +31,18 @@ public class SubscriptionState<T> {
         this.value = value;
         this.set = true;
         for (SubscriptionListener<T> listener : listeners) {
-            notify(listener);
+            post(listener);
         }
     }
 
     public synchronized void observe(SubscriptionListener<T> listener) {
         listeners.add(listener);
         if (set) {
-            notify(listener);
+            post(listener);
         }
     }
 
-    private void notify(final SubscriptionListener<T> listener) {
+    private void post(final SubscriptionListener<T> listener) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
