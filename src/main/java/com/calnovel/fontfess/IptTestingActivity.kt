@@ -48,10 +48,6 @@ class IptTestingActivity : BaseActivity(), View.OnClickListener {
 
     override fun onClick(view: View?) {
         lastClickTime = System.currentTimeMillis()
-        when (view?.id) {
-
-        }
-        System.currentTimeMillis()
     }
 
 

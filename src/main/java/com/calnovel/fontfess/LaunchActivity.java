@@ -44,8 +44,7 @@ public final class LaunchActivity extends BaseActivity {
         super.onStart();
         DeepLinkSession.SessionBuilder builder = DeepLinkSession.create(this);
         builder.callback = sessionCallback;
-        Intent intent = this.getIntent();
-        builder.data = intent.getData();
+        builder.data = this.getIntent().getData();
         builder.start();
         // Returning to the splash posts the routing message again, as onStop dropped it.
         if (!this.handler.hasMessages(1)) {
@@ -58,7 +57,7 @@ public final class LaunchActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         this.initWindow();
         this.setContentView(R.layout.activity_launch);
-        ImageView topImg = (ImageView) this.findViewById(R.id.img_top);
+        ImageView topImg = this.findViewById(R.id.img_top);
         ViewGroup.LayoutParams layoutParams = topImg.getLayoutParams();
         int screenWidth = AppUtils.getScreenWidth(this);
         // Keeps the image at a 1125:597 ratio; multiplying before the integer division keeps
@@ -68,7 +67,7 @@ public final class LaunchActivity extends BaseActivity {
         layoutParams.height = height;
         topImg.setLayoutParams(layoutParams);
         PurchaseHelper.instance().checkState();
-        Handler splashHandler = new Handler() {
+        this.handler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
@@ -79,11 +78,10 @@ public final class LaunchActivity extends BaseActivity {
                         @Override
                         public final void onChanged(SubscriptionState<Boolean> it) {
                             Intent intent = new Intent();
-                            LaunchActivity activity = LaunchActivity.this;
                             Class<?> target;
                             // Any result other than a present true value, including no value yet,
                             // goes to the subscribe screen.
-                            if (it.value != null && it.hasValue() && (Boolean) it.value) {
+                            if (it.value != null && it.hasValue() && it.value) {
                                 if (AppUtils.isInputMethodEnabled(LaunchActivity.this)) {
                                     target = IptTestingActivity.class;
                                 } else {
@@ -93,7 +91,7 @@ public final class LaunchActivity extends BaseActivity {
                                 target = MoreSubscribeActivity.class;
                             }
 
-                            intent.setClass(activity, target);
+                            intent.setClass(LaunchActivity.this, target);
                             LaunchActivity.this.startActivity(intent);
                             // Finishing removes the splash from the back stack, so Back cannot
                             // return to it.
@@ -103,10 +101,9 @@ public final class LaunchActivity extends BaseActivity {
                 }
             }
         };
-        this.handler = splashHandler;
 
         // leave the splash screen after two seconds
-        splashHandler.sendEmptyMessageDelayed(1, 2000L);
+        this.handler.sendEmptyMessageDelayed(1, 2000L);
     }
 
     @Override

@@ -39,7 +39,6 @@ class PaymentActivity : BaseActivity(), View.OnClickListener, AdHelper.Callback,
 
         setContentView(R.layout.activity_payment)
 
-        val helper = AdHelper()
         findViewById<ImageView>(R.id.btn_img_close).setOnClickListener(this)
 
         findViewById<TextView>(R.id.btn_sbs).setOnClickListener(this)
@@ -90,8 +89,6 @@ class PaymentActivity : BaseActivity(), View.OnClickListener, AdHelper.Callback,
         val btnParam = btnSpd.layoutParams
         btnParam.height = btnHeight
         btnParam.width = btnSize
-
-        btnSpd.layoutParams = btnParam
 
         btnSpd.layoutParams = btnParam
         // A "res" URI whose path is the resource id lets Fresco load and autoplay the drawable.

@@ -88,17 +88,14 @@ public class AppKeyboardInputService extends InputMethodService implements Chang
         // With no key sets yet, the key data is loaded on a background task and the buttons are
         // built in onComplete.
         if (keyList.size() == 0) {
-            final EventTracker tracker = EventTracker.getInstance();
-            tracker.execute(this, new TaskCallback() {
+            EventTracker.getInstance().execute(this, new TaskCallback() {
                 @Override
                 public Object doInBackground(Object target) {
-                    AppKeyboardInputService service = (AppKeyboardInputService) target;
-                    AppApplication appApplication = AppApplication.instance;
                     // thekeys.json is parsed only while keysJson is still null. A read or parse
                     // failure leaves it null, and keyList is reloaded anyway.
                     if (AppUtils.keysJson == null) {
                         try {
-                            AppUtils.keysJson = new JSONObject(AppUtils.readAssetText("thekeys.json", "UTF-8", appApplication));
+                            AppUtils.keysJson = new JSONObject(AppUtils.readAssetText("thekeys.json", "UTF-8", AppApplication.instance));
                         } catch (Exception e) {
                             // the key data stays unloaded
                         }

@@ -113,7 +113,7 @@ public class DefineKeyboardView extends KeyboardView {
         DisplayMetrics metrics = getContext().getResources().getDisplayMetrics();
         // Converts sp to pixels with rounding, so a scaledDensity of 2.0 gives 28 px.
         int sp = (int) (14F * metrics.scaledDensity + 0.5F);
-        paint.setTextSize((float) sp);
+        paint.setTextSize(sp);
         paint.setAntiAlias(true);
         paint.setTypeface(Typeface.DEFAULT_BOLD);
 
@@ -127,8 +127,8 @@ public class DefineKeyboardView extends KeyboardView {
             // to lower the baseline by half the text height. For example, y 100, height 80 and
             // text height 20 give a baseline of 150.
             paint.getTextBounds(string.toString(), 0, textLength, bounds);
-            float centerX = (float) ((key.width / 2 + key.x));
-            float baselineY = (float) ((key.height / 2 + key.y + bounds.height() / 2));
+            float centerX = key.width / 2 + key.x;
+            float baselineY = key.height / 2 + key.y + bounds.height() / 2;
             canvas.drawText(string.toString(), centerX, baselineY, paint);
         }
     }
@@ -163,18 +163,14 @@ public class DefineKeyboardView extends KeyboardView {
             // this pass, so the new icon appears on a later redraw.
             if (keyCode == -1) {
                 if (this.mode != 1) {
-                    Resources res;
                     if (this.shifted) {
-                        res = this.getResources();
-                        k.icon = res.getDrawable(R.mipmap.key_shift_down);
+                        k.icon = this.getResources().getDrawable(R.mipmap.key_shift_down);
                     } else {
-                        res = this.getResources();
-                        k.icon = res.getDrawable(R.mipmap.key_shift_normal);
+                        k.icon = this.getResources().getDrawable(R.mipmap.key_shift_normal);
                     }
                 }
             } else if (keyCode == -5) {
-                int deleteIcon = R.drawable.kbd_delete;
-                drawIcon(deleteIcon, canvas, k);
+                drawIcon(R.drawable.kbd_delete, canvas, k);
             } else {
                 // -102 and -2, which switch to letters and numbers, get no overlay.
                 if (keyCode == -102) {
@@ -183,12 +179,10 @@ public class DefineKeyboardView extends KeyboardView {
                     if (keyCode != -4) {
                         if (keyCode == -105) {
                             // -105 opens the input method picker in onKey.
-                            String label = "Settings";
-                            drawLabel(canvas, k, label);
+                            drawLabel(canvas, k, "Settings");
                         } else {
                             if (keyCode == -101) {
-                                int switchIcon = R.drawable.keyboard_select_switch;
-                                drawIcon(switchIcon, canvas, k);
+                                drawIcon(R.drawable.keyboard_select_switch, canvas, k);
                             } else {
                                 if (keyCode == -2) {
                                     // nothing is drawn for this key
@@ -332,8 +326,7 @@ public class DefineKeyboardView extends KeyboardView {
                             }
                         }
                     } else {
-                        int enterIcon = R.drawable.slt_key_enter;
-                        drawIcon(enterIcon, canvas, k);
+                        drawIcon(R.drawable.slt_key_enter, canvas, k);
                     }
                 }
             }
@@ -368,11 +361,9 @@ public class DefineKeyboardView extends KeyboardView {
 
         @Override
         public void onKey(int primaryCode, int[] keyCodes) {
-            Context viewContext = getContext();
-
             // The view must be inflated by AppKeyboardInputService, as onCreateInputView does, so
             // its context is that service.
-            AppKeyboardInputService kbdInputService = (AppKeyboardInputService)viewContext;
+            AppKeyboardInputService kbdInputService = (AppKeyboardInputService) getContext();
 
 
             InputConnection inputConnection = kbdInputService.getCurrentInputConnection();
@@ -497,13 +488,8 @@ public class DefineKeyboardView extends KeyboardView {
                                     key2 = keysBean.keyId + "-0";
                                 }
 
-                                // value briefly holds the lookup key and is replaced before the
-                                // commit.
-                                value = key2;
-
-
-                                jsonArray = AppUtils.getJsonArray(value);
-                                Log.i("--->", "key:" + value + ";d:" + jsonArray);
+                                jsonArray = AppUtils.getJsonArray(key2);
+                                Log.i("--->", "key:" + key2 + ";d:" + jsonArray);
                                 if (jsonArray != null && primaryCode < jsonArray.length()) {
                                     commitFromArray(inputConnection, jsonArray, primaryCode);
                                     return;
@@ -518,8 +504,7 @@ public class DefineKeyboardView extends KeyboardView {
                                     key2 = keysBean.keyId + "-0";
                                 }
 
-                                value = key2;
-                                String keyString = AppUtils.getKeyString(value);
+                                String keyString = AppUtils.getKeyString(key2);
                                 if (keyString != null && primaryCode < keyString.length()) {
                                     value = keyString.substring(primaryCode, primaryCode + 1);
                                 } else {

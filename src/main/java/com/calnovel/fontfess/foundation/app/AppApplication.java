@@ -9,8 +9,6 @@ import modules.main.core.service.sdk.stats.StatsInitializer;
 import modules.main.core.service.task.EventTracker;
 import modules.main.core.service.tracking.TrackerListener;
 
-import java.util.ArrayList;
-
 /**
  * Process-wide application object. The constructor publishes this object through the static
  * instance, so code that has no Context, such as the keyboard's background task, can reach it.
@@ -33,7 +31,6 @@ public class AppApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
-        new ArrayList<>();
 
         // These initializers run in this order on the main thread during Application.onCreate,
         // before any activity is created.
