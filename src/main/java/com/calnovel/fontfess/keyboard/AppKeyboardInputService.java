@@ -108,18 +108,13 @@ public class AppKeyboardInputService extends InputMethodService implements Chang
 
                 @Override
                 public void onComplete(Object result) {
-                    rebuildTypeButtons(AppKeyboardInputService.this);
+                    buildTypeButtons();
                 }
             });
         } else {
             buildTypeButtons();
         }
         return view;
-    }
-
-
-    public static void rebuildTypeButtons(AppKeyboardInputService service) {
-        service.buildTypeButtons();
     }
 
 
