@@ -80,18 +80,18 @@ public class MoreSubscribeActivity extends BaseActivity implements View.OnClickL
 
         findViewById(R.id.btn_sbs).setOnClickListener(this);
 
-        TextView textView = findViewById(R.id.btn_tv_ctn);
-        textView.setOnClickListener(this);
+        TextView continueText = findViewById(R.id.btn_tv_ctn);
+        continueText.setOnClickListener(this);
 
-        TextView textView1 = findViewById(R.id.btn_tv_pp);
-        textView1.setOnClickListener(this);
+        TextView policyText = findViewById(R.id.btn_tv_pp);
+        policyText.setOnClickListener(this);
 
         // setFlags replaces all paint flags with underline alone, so anti-aliasing is set again
         // afterwards.
-        textView.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
-        textView.getPaint().setAntiAlias(true);
-        textView1.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
-        textView1.getPaint().setAntiAlias(true);
+        continueText.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+        continueText.getPaint().setAntiAlias(true);
+        policyText.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+        policyText.getPaint().setAntiAlias(true);
     }
 
     @Override

@@ -65,12 +65,12 @@ class PaymentActivity : BaseActivity(), View.OnClickListener, AdHelper.Callback,
         // 720 and w = 1106.
         val h = (getSystemService(Context.WINDOW_SERVICE) as WindowManager).defaultDisplay.height * 360 / 812
         val w = h * 1200 / 781
-        val paddingTop = AppUtils.dpToPx(this, 40f)
+        val topMargin = AppUtils.dpToPx(this, 40f)
 
         val layoutParams = gifImageView.layoutParams as ConstraintLayout.LayoutParams
         layoutParams.height = h
         layoutParams.width = w
-        layoutParams.topMargin = paddingTop
+        layoutParams.topMargin = topMargin
 
         gifImageView.layoutParams = layoutParams
 
@@ -81,16 +81,16 @@ class PaymentActivity : BaseActivity(), View.OnClickListener, AdHelper.Callback,
             e.printStackTrace()
         }
 
-        val btnSpd = findViewById<SimpleDraweeView>(R.id.btn_sdf)
+        val btnImage = findViewById<SimpleDraweeView>(R.id.btn_sdf)
         val btnSize = AppUtils.dpToPx(this, 120f)
         // The button is 4:3. At 3x density, 120 dp gives 360 px wide and 270 px high.
         val btnHeight = btnSize * 3 / 4
 
-        val btnParam = btnSpd.layoutParams
+        val btnParam = btnImage.layoutParams
         btnParam.height = btnHeight
         btnParam.width = btnSize
 
-        btnSpd.layoutParams = btnParam
+        btnImage.layoutParams = btnParam
         // A "res" URI whose path is the resource id lets Fresco load and autoplay the drawable.
         val imageUri = Uri.Builder()
             .scheme("res")
@@ -101,7 +101,7 @@ class PaymentActivity : BaseActivity(), View.OnClickListener, AdHelper.Callback,
             .setUri(imageUri)
             .setAutoPlayAnimations(true)
             .build()
-        btnSpd.controller = controller
+        btnImage.controller = controller
     }
 
     override fun onClick(view: View?) {
@@ -119,8 +119,8 @@ class PaymentActivity : BaseActivity(), View.OnClickListener, AdHelper.Callback,
             R.id.btn_restore -> {
                 // Restore finishes with RESULT_OK only when the check reports true. Otherwise the
                 // screen stays.
-                val supscription = PurchaseHelper.instance().checkSubscription()
-                supscription.observe { state ->
+                val subscription = PurchaseHelper.instance().checkSubscription()
+                subscription.observe { state ->
                     if (state.peek()) {
                         setResult(RESULT_OK, Intent())
                         finish()

@@ -153,9 +153,9 @@ public class DefineKeyboardView extends KeyboardView {
         // The base class draws the keys first, and the labels and icons below are painted over
         // them.
         super.onDraw(canvas);
-        List<Keyboard.Key> key = this.getKeyboard().getKeys();
+        List<Keyboard.Key> keys = this.getKeyboard().getKeys();
 
-        for (Keyboard.Key k : key) {
+        for (Keyboard.Key k : keys) {
             int keyCode = k.codes[0];
             Log.i("TAG", "Drawing key with code " + keyCode);
 
@@ -187,17 +187,17 @@ public class DefineKeyboardView extends KeyboardView {
                                 if (keyCode == -2) {
                                     // nothing is drawn for this key
                                 } else {
-                                    String key2Label;
+                                    String label;
                                     String text;
                                     // 44 and 46 show the same characters that onKey commits for
                                     // them.
                                     if (keyCode == 44) {
-                                        key2Label = ",";
-                                        drawLabel(canvas, k, key2Label);
+                                        label = ",";
+                                        drawLabel(canvas, k, label);
                                     } else {
                                         if (keyCode == 46) {
-                                            key2Label = ".";
-                                            drawLabel(canvas, k, key2Label);
+                                            label = ".";
+                                            drawLabel(canvas, k, label);
                                         } else {
                                             // 54 is the space key, which commits " ". Its image
                                             // keeps its own width, is centred, and fills the key
@@ -217,12 +217,12 @@ public class DefineKeyboardView extends KeyboardView {
                                                 int height = k.height;
                                                 int imageWidth = options.outWidth;
                                                 int bottom = k.y + height;
-                                                int Top = k.y;
+                                                int top = k.y;
                                                 // center the space image horizontally inside the key
                                                 int left = k.x + (Math.abs(width - imageWidth) / 2);
                                                 // For example, a key at x 0 with width 200 and an
                                                 // image 120 wide gives left 40 and right 160.
-                                                spaceDrawable.setBounds(left, Top, left + imageWidth, bottom);
+                                                spaceDrawable.setBounds(left, top, left + imageWidth, bottom);
                                                 spaceDrawable.draw(canvas);
                                             } else {
                                                 if (this.mode != 2) {
@@ -312,8 +312,8 @@ public class DefineKeyboardView extends KeyboardView {
                                                     // In the number layout, codes 0 to 13 index this
                                                     // fixed string, so 10 gives ",".
                                                     if (keyCode < 14 && keyCode >= 0) {
-                                                        key2Label = "1234567890,-@.".substring(keyCode, keyCode + 1);
-                                                        drawLabel(canvas, k, key2Label);
+                                                        label = "1234567890,-@.".substring(keyCode, keyCode + 1);
+                                                        drawLabel(canvas, k, label);
                                                     } else if (keyCode == -105) {
                                                         Log.i("aaa", "绘制切换输入法按钮");
                                                         this.drawLabel(canvas, k, "Settings");
@@ -337,8 +337,8 @@ public class DefineKeyboardView extends KeyboardView {
     /**
      * Choosing a key set always returns to the unshifted letter layout. pageIndex is kept.
      */
-    public void setKeysBean(KeysBean keysBeans){
-        keysBean = keysBeans;
+    public void setKeysBean(KeysBean keysBean){
+        this.keysBean = keysBean;
         shifted = false;
         mode = 0;
 
@@ -477,19 +477,19 @@ public class DefineKeyboardView extends KeyboardView {
                                 }
                             }
                         } else {
-                            String key2;
+                            String lookupKey;
                             if (keysBean.useJsonArray) {
                                 // Drawing also checks supportsShift, but the -1 handler and
                                 // setKeysBean already keep shifted false without it, so both pick
                                 // the same variant.
                                 if (shifted) {
-                                    key2 = keysBean.keyId + "-1";
+                                    lookupKey = keysBean.keyId + "-1";
                                 } else {
-                                    key2 = keysBean.keyId + "-0";
+                                    lookupKey = keysBean.keyId + "-0";
                                 }
 
-                                jsonArray = AppUtils.getJsonArray(key2);
-                                Log.i("--->", "key:" + key2 + ";d:" + jsonArray);
+                                jsonArray = AppUtils.getJsonArray(lookupKey);
+                                Log.i("--->", "key:" + lookupKey + ";d:" + jsonArray);
                                 if (jsonArray != null && primaryCode < jsonArray.length()) {
                                     commitFromArray(inputConnection, jsonArray, primaryCode);
                                     return;
@@ -499,12 +499,12 @@ public class DefineKeyboardView extends KeyboardView {
 
                             } else {
                                 if (shifted) {
-                                    key2 = keysBean.keyId + "-1";
+                                    lookupKey = keysBean.keyId + "-1";
                                 } else {
-                                    key2 = keysBean.keyId + "-0";
+                                    lookupKey = keysBean.keyId + "-0";
                                 }
 
-                                String keyString = AppUtils.getKeyString(key2);
+                                String keyString = AppUtils.getKeyString(lookupKey);
                                 if (keyString != null && primaryCode < keyString.length()) {
                                     value = keyString.substring(primaryCode, primaryCode + 1);
                                 } else {
