@@ -88,7 +88,7 @@ public class DefineKeyboardView extends KeyboardView {
         for (Keyboard.Key key : keys) {
             if (key.sticky) {
 
-                if (key.codes[0] == -1) {
+                if (key.codes[0] == Keyboard.KEYCODE_SHIFT) {
                     if (defineKeyboardView.mode == 1) {
                         key.label = (defineKeyboardView.pageIndex + 1) + "/6";
                     } else if (defineKeyboardView.mode == 0) {
@@ -117,7 +117,7 @@ public class DefineKeyboardView extends KeyboardView {
         paint.setAntiAlias(true);
         paint.setTypeface(Typeface.DEFAULT_BOLD);
 
-        int color = -4 == key.codes[0] ? Color.WHITE : getResources().getColor(R.color.keys_color);
+        int color = Keyboard.KEYCODE_DONE == key.codes[0] ? Color.WHITE : getResources().getColor(R.color.keys_color);
         paint.setColor(color);
 
         if (key.label != null) {
@@ -161,7 +161,7 @@ public class DefineKeyboardView extends KeyboardView {
 
             // For the shift key only the icon is assigned here. The base class has already drawn
             // this pass, so the new icon appears on a later redraw.
-            if (keyCode == -1) {
+            if (keyCode == Keyboard.KEYCODE_SHIFT) {
                 if (this.mode != 1) {
                     if (this.shifted) {
                         k.icon = this.getResources().getDrawable(R.mipmap.key_shift_down);
@@ -169,14 +169,14 @@ public class DefineKeyboardView extends KeyboardView {
                         k.icon = this.getResources().getDrawable(R.mipmap.key_shift_normal);
                     }
                 }
-            } else if (keyCode == -5) {
+            } else if (keyCode == Keyboard.KEYCODE_DELETE) {
                 drawIcon(R.drawable.kbd_delete, canvas, k);
             } else {
                 // -102 and -2, which switch to letters and numbers, get no overlay.
                 if (keyCode == -102) {
                     // nothing is drawn for this key
                 } else {
-                    if (keyCode != -4) {
+                    if (keyCode != Keyboard.KEYCODE_DONE) {
                         if (keyCode == -105) {
                             // -105 opens the input method picker in onKey.
                             drawLabel(canvas, k, "Settings");
@@ -184,7 +184,7 @@ public class DefineKeyboardView extends KeyboardView {
                             if (keyCode == -101) {
                                 drawIcon(R.drawable.keyboard_select_switch, canvas, k);
                             } else {
-                                if (keyCode == -2) {
+                                if (keyCode == Keyboard.KEYCODE_MODE_CHANGE) {
                                     // nothing is drawn for this key
                                 } else {
                                     String label;
@@ -404,18 +404,18 @@ public class DefineKeyboardView extends KeyboardView {
                     mode = 0;
                     break;
 
-                case -5:
+                case Keyboard.KEYCODE_DELETE:
                     // Delete and enter are sent as key-down events.
                     inputConnection.sendKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN,
                             KeyEvent.KEYCODE_DEL));
                     break;
 
-                case -4:
+                case Keyboard.KEYCODE_DONE:
                     inputConnection.sendKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN,
                             KeyEvent.KEYCODE_ENTER));
                     break;
 
-                case -2:
+                case Keyboard.KEYCODE_MODE_CHANGE:
                     if (typeListener == null) {
                         return;
                     }
@@ -426,7 +426,7 @@ public class DefineKeyboardView extends KeyboardView {
 
                     break;
 
-                case -1:
+                case Keyboard.KEYCODE_SHIFT:
                     if (mode == 1) {
                         // Pages wrap around, so page 5 goes back to 0.
                         pageIndex = (pageIndex + 1) % 6;
@@ -566,9 +566,9 @@ public class DefineKeyboardView extends KeyboardView {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        // Action 2 is ACTION_MOVE. Once a finger moves, the key preview popup is turned off, and
-        // nothing in this class turns it back on.
-        if (event.getAction() == 2) {
+        // Once a finger moves, the key preview popup is turned off, and nothing in this class turns
+        // it back on.
+        if (event.getAction() == MotionEvent.ACTION_MOVE) {
             this.setPreviewEnabled(false);
         }
 
