@@ -35,7 +35,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs 10 and 11: the input method service and typing, into the testing screen's text field. */
+/** The input method service and typing, into the testing screen's text field. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = TestHost.PickerShadow.class)
 public class KeyboardTest {

@@ -77,7 +77,7 @@ public class ScreensTest {
         idle();
     }
 
-    // Job 2: splash
+    // Splash
     @Test
     public void splashShowsItsImageAndSendsUnpaidUsersToThePaywallAfterTwoSeconds() {
         LaunchActivity splash = Robolectric.buildActivity(LaunchActivity.class).setup().get();
@@ -119,7 +119,7 @@ public class ScreensTest {
         assertNull(shadowOf(splash).getNextStartedActivity());
     }
 
-    // Job 3: ad channel
+    // Ad channel
     @Test
     public void aLinkWithAChannelStoresItAndOneWithoutKeepsTheStoredOne() throws Exception {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(app());
@@ -139,7 +139,7 @@ public class ScreensTest {
         }
     }
 
-    // Jobs 4 and 12: paywall
+    // Paywall
     @Test
     public void paywallShowsThePriceAndLeadsToPaymentPolicyAndExit() {
         MoreSubscribeActivity paywall = Robolectric.buildActivity(MoreSubscribeActivity.class).setup().get();
@@ -182,7 +182,7 @@ public class ScreensTest {
         assertTrue(paywall.isFinishing());
     }
 
-    // Jobs 5 and 12: payment
+    // Payment
     @Test
     public void paymentScreenUnpaidStaysAndItsExitDialogEndsTheApp() {
         PaymentActivity payment = Robolectric.buildActivity(PaymentActivity.class).setup().get();
@@ -224,7 +224,7 @@ public class ScreensTest {
         }
     }
 
-    // Job 6: free access by a rewarded ad
+    // Free access by a rewarded ad
     private static AlertDialog shownAd(PaymentActivity payment, int freeButtonDialogId) {
         ShadowDialog.getLatestDialog().findViewById(freeButtonDialogId).performClick();
         idle();
@@ -254,7 +254,7 @@ public class ScreensTest {
         assertTrue(again instanceof SubscriptionDialog && again != first && again.isShowing());
     }
 
-    // Job 7: setup guide
+    // Setup guide
     @Test
     public void theGuideLeadsToTheSettingsThenToPaymentAndTheTestingScreen() {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
@@ -295,7 +295,7 @@ public class ScreensTest {
         assertTrue(guide.isFinishing());
     }
 
-    // Job 8: privacy policy
+    // Privacy policy
     @Test
     public void thePolicyShowsItsTextBelowASpacerOfTheStatusBarHeight() throws Exception {
         PolicyAgreementActivity policy = Robolectric.buildActivity(PolicyAgreementActivity.class).setup().get();
@@ -310,7 +310,7 @@ public class ScreensTest {
         assertTrue(policy.isFinishing());
     }
 
-    // Job 9: testing screen
+    // Testing screen
     @Test
     public void theTestingScreenShowsABannerToUnpaidUsersAndOpensThePicker() {
         IptTestingActivity testing = Robolectric.buildActivity(IptTestingActivity.class).setup().get();

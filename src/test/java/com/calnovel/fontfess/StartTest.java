@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-/** Job 1: what AppApplication starts. */
+/** What AppApplication starts. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StartTest.NewProcess.class)
 public class StartTest {
